@@ -1,0 +1,20 @@
+package ssm.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateUtil {
+
+    public static int getCurrentStudyWeekNumber(String dateFrom) throws ParseException {
+        String pattern = "yyyy-MM-dd";
+        SimpleDateFormat df = new SimpleDateFormat(pattern);
+        Date date = df.parse(dateFrom);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        int startWeek = cal.get(Calendar.WEEK_OF_YEAR);
+        int currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+        return currentWeek - startWeek + 1;
+    }
+}
