@@ -57,26 +57,26 @@ public class Parser {
             }
 
             int index = 2;
-            if (!name.startsWith("Физ")) {
+            if (!name.startsWith("Физ") && index < split.length) {
                 teacher = split[index++].trim();
             }
 
-            String containerWeeks = split[index++].trim();
+            String containerWeeks = index < split.length ? split[index++].trim() : "";
             int even = -1;
 
             if (CommonUtil.tryParseInt(containerWeeks) || containerWeeks.endsWith("н")) {
                 List<Integer> weeks = new ArrayList<>();
                 if (!containerWeeks.endsWith("н")) {
-                    weeks.add(Character.getNumericValue(containerWeeks.charAt(0)));
+                    weeks.add(Integer.parseInt(containerWeeks));
                 } else {
                     weeks.add(Integer.parseInt(containerWeeks.substring(0, containerWeeks.indexOf("н"))));
                 }
 
-                while (true) {
+                while (index < split.length) {
                     containerWeeks = split[index++].trim();
-                    if (Character.isDigit(containerWeeks.charAt(0))|| containerWeeks.endsWith("н")) {
-                        if (containerWeeks.length() == 1) {
-                            weeks.add(Character.getNumericValue(containerWeeks.charAt(0)));
+                    if (containerWeeks.isEmpty() || Character.isDigit(containerWeeks.charAt(0))|| containerWeeks.endsWith("н")) {
+                        if (CommonUtil.tryParseInt(containerWeeks)) {
+                            weeks.add(Integer.parseInt(containerWeeks));
                         } else if (containerWeeks.endsWith("н")) {
                             weeks.add(Integer.parseInt(containerWeeks.substring(0, containerWeeks.indexOf("н"))));
                         }
@@ -106,7 +106,7 @@ public class Parser {
                     } else {
                         return null;
                     }
-                } else {
+                } else if (containerWeeks.length() > 0) {
                     String[] weekSplit = containerWeeks.split(",");
 
                     if (weekSplit.length >= 1) {
@@ -141,7 +141,7 @@ public class Parser {
                 }
 
                 int startWeek = Integer.parseInt(start);
-                int endWeek = Integer.parseInt(end);
+                int endWeek = Integer.parseInt(end.replace("н", ""));
 
                 if (targetWeek >= startWeek && targetWeek <= endWeek) {
                     if (even == 1 && !(targetWeek % 2 == 0)) {
@@ -152,7 +152,7 @@ public class Parser {
                 } else {return null;}
             }
 
-            lectureRoom = split[split.length - 1].trim();
+            lectureRoom = split.length > 2 ? split[split.length - 1].trim() : lectureRoom;
             Pattern p = Pattern.compile("(а.\\d*\\/\\d?)");
 
             Matcher m = p.matcher(content);
@@ -176,11 +176,11 @@ public class Parser {
         int rowIndex = 0;
         int cellIndex = 0;
 
-        for (rowIndex = 0; rowIndex < sheet.getPhysicalNumberOfRows(); rowIndex++) {
+        for (rowIndex = 0; rowIndex <= sheet.getLastRowNum(); rowIndex++) {
             HSSFRow row = sheet.getRow(rowIndex);
 
             if (row != null) {
-                for (cellIndex = 0; cellIndex < row.getPhysicalNumberOfCells(); cellIndex++) {
+                for (cellIndex = 0; cellIndex < row.getLastCellNum(); cellIndex++) {
                     HSSFCell cell = row.getCell(cellIndex);
                     if (cell != null) {
                         String content = cell.getStringCellValue();
@@ -206,11 +206,11 @@ public class Parser {
 
         while (true) {
             HSSFRow row = sheet.getRow(rowIndex);
-            HSSFCell timeCell = row.getCell(1);
+            HSSFCell timeCell = row == null ? null : row.getCell(1);
 
-            if (timeCell.getCellStyle().getBorderBottom().getCode() == 2 && dayIndex > 5 || rowIndex > sheet.getPhysicalNumberOfRows() - 1) {
+            if (rowIndex > sheet.getLastRowNum() || timeCell.getCellStyle().getBorderBottom().getCode() == 2 && dayIndex > 5) {
                 if (currentTime != null) {
-                    currentTime.setEnd(rowIndex);
+                    currentTime.setEnd(Math.min(rowIndex, sheet.getLastRowNum()));
                     days[--dayIndex].add(currentTime);
                 }
                 break;

@@ -18,6 +18,9 @@ class ParserTest {
         assertNotNull(Parser.parseCellContent("Электротехника, лаб, И.И. Иванов, 1, 5, 9, 13н, а.305/2", 13));
         assertNotNull(Parser.parseCellContent("Информатика, пр, С.С. Сидоров, чет/нед, 2-16н, а.201/3", 16));
         assertNull(Parser.parseCellContent("Математика, лекция, П.П. Петров, неч/нед, 1-15н, а.110/1", 17));
+        assertNotNull(Parser.parseCellContent("Сети, пр, С.С. Сидоров, неч/нед, 1-9н, а.201/3", 9));
+        assertNotNull(Parser.parseCellContent("Электроника, лаб, И.И. Иванов, 10, 12,, 14н, 305/2", 10));
+        assertNotNull(Parser.parseCellContent("Электроника, лаб, И.И. Иванов, 10, 12,, 14н, 305/2", 12));
     }
 
     @Test
@@ -32,6 +35,10 @@ class ParserTest {
         assertEquals("", sport.getTeacher());
         assertEquals(0, sport.getType());
         assertEquals("спортзал", sport.getLectureRoom());
+
+        Subject nameAndKind = Parser.parseCellContent("Военная подготовка, лекция", 1);
+        assertEquals(2, nameAndKind.getType());
+        assertEquals("", nameAndKind.getLectureRoom());
     }
 
     @Test

@@ -57,6 +57,15 @@ class ScheduleTest {
             sheet.getRow(3).getCell(2).setCellValue("Электротехника, лаб, И.И. Иванов, 1, 5, 9, 13н, а.305/2");
             sheet.getRow(4).getCell(2).setCellValue("Информатика, пр, С.С. Сидоров, чет/нед, 2-16н, а.201/3");
             sheet.getRow(1).getCell(3).setCellValue("Химия, лекция, В.В. Кузнецов, неч/нед, 1-15н, а.120/2");
+            // A table lower in its own sheet, with a gap before the group's column and no bottom border.
+            HSSFSheet lower = document.createSheet("ИВТ-31");
+            row = lower.createRow(8);
+            row.createCell(1).setCellValue("Время");
+            row.createCell(3).setCellValue("ИВТ-31");
+            for (int rowIndex = 9; rowIndex <= 14; rowIndex++) {
+                lower.createRow(rowIndex).createCell(1).setCellValue("9.00-10.35");
+            }
+            lower.getRow(14).createCell(3).setCellValue("Экономика, пр, Е.Е. Егоров, неч/нед, 1-15н, а.101/1");
             workbook = dir.resolve("timetable.xls");
             try (OutputStream out = Files.newOutputStream(workbook)) {
                 document.write(out);
@@ -89,6 +98,13 @@ class ScheduleTest {
                 "      }")), json);
         assertFalse(json.contains("Информатика"), json);
         assertFalse(json.contains("Химия"), json);
+    }
+
+    @Test
+    void findsATableLowerInItsSheetThatEndsWithTheSheet() throws Exception {
+        String json = new Schedule(workbook.toString()).getWeekJSONData("ИВТ", "31", 1);
+
+        assertTrue(json.contains("\"name\": \"Экономика\""), json);
     }
 
     @Test
