@@ -33,13 +33,13 @@ public class StringUtil {
     }
 
     // Drops a leading "\u0430" prefix together with the following character,
-    // and keeps only one character after a slash.
+    // and keeps at most one character after a slash.
     public static String handleRoomNumber(String value) {
         if (value.startsWith("\u0430")) {
             value = value.substring(2, value.length());
         }
         if (value.contains("/")) {
-            value = value.substring(0, value.indexOf('/') + 2);
+            value = value.substring(0, Math.min(value.indexOf('/') + 2, value.length()));
         }
         return value;
     }
@@ -54,6 +54,21 @@ public class StringUtil {
         }
     }
 
+    // Escapes a value for a JSON string: quotes, backslashes and control characters.
+    public static String escapeJson(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     public static String Jsonify(List<Subject>[] days) {
         StringBuffer sb = new StringBuffer();
         sb.append("{").append(nl());
@@ -66,14 +81,14 @@ public class StringUtil {
             sb.append("    \"" + namesOfDays[index] + "\": {").append(nl());
             int subjectIndex = 0;
             for (Subject s : day) {
-                sb.append("      \"" + s.getTime() + "\": {").append(nl());
-                sb.append("        \"name\": \"" + s.getName() + "\",").append(nl());
+                sb.append("      \"" + escapeJson(s.getTime()) + "\": {").append(nl());
+                sb.append("        \"name\": \"" + escapeJson(s.getName()) + "\",").append(nl());
                 sb.append("        \"type\": \"" + s.getType() + "\"");
                 if (s.getTeacher().length() > 0) {
-                    sb.append(",").append(nl()).append("        \"teacher\": \"" + fetchSecondName(s.getTeacher()) + "\"");
+                    sb.append(",").append(nl()).append("        \"teacher\": \"" + escapeJson(fetchSecondName(s.getTeacher())) + "\"");
                 }
                 if (s.getLectureRoom().length() > 0) {
-                    sb.append(",").append(nl()).append("        \"room\": \"" + handleRoomNumber(s.getLectureRoom()) + "\"");
+                    sb.append(",").append(nl()).append("        \"room\": \"" + escapeJson(handleRoomNumber(s.getLectureRoom())) + "\"");
                 }
                 if (subjectIndex != day.size() - 1) {
                     sb.append(nl()).append("      },").append(nl());

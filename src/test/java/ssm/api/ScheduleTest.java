@@ -57,6 +57,7 @@ class ScheduleTest {
             sheet.getRow(3).getCell(2).setCellValue("Электротехника, лаб, И.И. Иванов, 1, 5, 9, 13н, а.305/2");
             sheet.getRow(4).getCell(2).setCellValue("Информатика, пр, С.С. Сидоров, чет/нед, 2-16н, а.201/3");
             sheet.getRow(1).getCell(3).setCellValue("Химия, лекция, В.В. Кузнецов, неч/нед, 1-15н, а.120/2");
+            sheet.getRow(5).getCell(2).setCellValue("Практикум \"Схемы\", лаб, И.И. Иванов, 1, 5, 9, 13н, а.305/");
             // A table lower in its own sheet, with a gap before the group's column and no bottom border.
             HSSFSheet lower = document.createSheet("ИВТ-31");
             row = lower.createRow(8);
@@ -98,6 +99,8 @@ class ScheduleTest {
                 "      }")), json);
         assertFalse(json.contains("Информатика"), json);
         assertFalse(json.contains("Химия"), json);
+        assertTrue(json.contains("\"name\": \"Практикум \\\"Схемы\\\"\","), json);
+        assertTrue(json.contains("\"room\": \"305/\""), json);
     }
 
     @Test
