@@ -14,7 +14,13 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int startWeek = cal.get(Calendar.WEEK_OF_YEAR);
-        int currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+        Calendar now = Calendar.getInstance();
+        int currentWeek = now.get(Calendar.WEEK_OF_YEAR);
+        if (currentWeek < startWeek && now.getWeekYear() > cal.getWeekYear()) {
+            // The year has turned since the start: count on from the last week of the year before.
+            now.add(Calendar.WEEK_OF_YEAR, -currentWeek);
+            currentWeek += now.get(Calendar.WEEK_OF_YEAR);
+        }
         return currentWeek - startWeek + 1;
     }
 }

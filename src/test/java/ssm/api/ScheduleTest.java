@@ -27,6 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import ssm.util.DateUtil;
+
 class ScheduleTest {
     @TempDir
     static Path dir;
@@ -139,6 +141,7 @@ class ScheduleTest {
         schedule.setStartDate(LocalDate.now().toString());
 
         assertEquals(schedule.getWeekJSONData("ИВТ", "21", 1), schedule.getWeekJSONData("ИВТ", "21", 0));
+        assertEquals(52, DateUtil.getCurrentStudyWeekNumber(LocalDate.now().minusWeeks(51).toString()));
     }
 
     @Test
