@@ -166,7 +166,7 @@ public class Parser {
         Subject subject = new Subject();
         subject.setName(name);
         subject.setLectureRoom(lectureRoom);
-        subject.setPractice(type);
+        subject.setType(type);
         subject.setTeacher(teacher);
 
         return subject;

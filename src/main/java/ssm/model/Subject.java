@@ -44,7 +44,7 @@ public class Subject {
         return type;
     }
 
-    public void setPractice(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 }
