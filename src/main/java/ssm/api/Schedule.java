@@ -8,7 +8,6 @@ import java.net.URLConnection;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,10 +64,9 @@ public class Schedule {
         List<Subject>[] days = new List[6];
 
         List<Range>[] timeline = Parser.parseTimeColumn(sheet, point[0] + 1);
-        int index = 2;
-        DateFormatSymbols.getInstance().getShortWeekdays();
+        int index = 0;
         for (List<Range> ranges : timeline) {
-            days[index - 2] = new ArrayList<Subject>();
+            days[index] = new ArrayList<Subject>();
             for (Range range : ranges) {
                 String pre = "";
                 Subject subject = null;
@@ -80,13 +78,12 @@ public class Schedule {
                             content = Parser.getMergedContent(sheet, cell);
                         }
                         if (content.length() != 0) {
-                            String current = content;
-                            if (!current.equals(pre)) {
+                            if (!content.equals(pre)) {
                                 subject = Parser.parseCellContent(content, week);
-                                pre = current;
+                                pre = content;
                                 if (subject != null) {
                                     subject.setTime(range.getName());
-                                    days[index - 2].add(subject);
+                                    days[index].add(subject);
                                 }
                             }
                         }
