@@ -9,6 +9,7 @@ import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.util.CellRangeAddress;
 
 import ssm.model.Range;
@@ -86,12 +87,8 @@ public class Parser {
                     }
                 }
 
-                for (Integer week : weeks) {
-                    if (weeks.contains(targetWeek)) {
-                    } else {
-                        return null;
-                    }
-                    break;
+                if (!weeks.contains(targetWeek)) {
+                    return null;
                 }
             } else {
                 if (containerWeeks.contains("/")) {
@@ -195,7 +192,7 @@ public class Parser {
             }
         }
 
-        return (new int[] {});
+        return new int[] {};
     }
 
     public static List<Range>[] parseTimeColumn(HSSFSheet sheet, int rowIndex) {
@@ -208,7 +205,7 @@ public class Parser {
             HSSFRow row = sheet.getRow(rowIndex);
             HSSFCell timeCell = row == null ? null : row.getCell(1);
 
-            if (rowIndex > sheet.getLastRowNum() || timeCell.getCellStyle().getBorderBottom().getCode() == 2 && dayIndex > 5) {
+            if (rowIndex > sheet.getLastRowNum() || timeCell.getCellStyle().getBorderBottom() == BorderStyle.MEDIUM && dayIndex > 5) {
                 if (currentTime != null) {
                     currentTime.setEnd(Math.min(rowIndex, sheet.getLastRowNum()));
                     days[--dayIndex].add(currentTime);
